@@ -1,0 +1,7 @@
+// Stand-in for the Simple Voice Chat API, written for this project's start and tests from the mod's calls; not the real API.
+package de.maxhenkel.voicechat.api;
+
+public interface ServerLevel {
+    /** The game's own level object. */
+    Object getServerLevel();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Simple Voice Chat API, written for this project's start and tests from the mod's calls; not the real API.
+package de.maxhenkel.voicechat.api;
+
+import java.util.UUID;
+
+public interface ServerPlayer {
+    UUID getUuid();
+
+    ServerLevel getServerLevel();
+
+    Position getPosition();
+
+    /** The game's own player object. */
+    Object getPlayer();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Simple Voice Chat API, written for this project's start and tests from the mod's calls; not the real API.
+package de.maxhenkel.voicechat.api;
+
+import de.maxhenkel.voicechat.api.events.EventRegistration;
+
+public interface VoicechatPlugin {
+    String getPluginId();
+
+    default void initialize(VoicechatApi api) {}
+
+    default void registerEvents(EventRegistration registration) {}
+}

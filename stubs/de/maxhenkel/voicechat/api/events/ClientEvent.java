@@ -1,0 +1,8 @@
+// Stand-in for the Simple Voice Chat API, written for this project's start and tests from the mod's calls; not the real API.
+package de.maxhenkel.voicechat.api.events;
+
+import de.maxhenkel.voicechat.api.VoicechatClientApi;
+
+public interface ClientEvent extends Event {
+    VoicechatClientApi getVoicechat();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, written for this project's start and tests from the mod's calls; not the game.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft, written for this project's start and tests from the mod's calls; not the game.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+}
