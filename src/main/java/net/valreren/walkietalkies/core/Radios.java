@@ -64,7 +64,7 @@ public final class Radios {
         // Reports arrive once per radio per tick: the tick is the frame, and the
         // published snapshot only moves once a new tick shows up.
         long tick = Long.MIN_VALUE;
-        volatile long seenMs;
+        volatile long seenMs = System.currentTimeMillis();
         // The snapshot readers see: replaced whole, never mutated.
         volatile State published = NONE;
         // The frame being gathered, the best-ranked radio decides.
