@@ -180,8 +180,10 @@ public final class ClientBridge {
     private static void decay() {
         long now = System.currentTimeMillis();
         /* One point back every 50 ms. */
-        spam = Math.max(0, spam - (now - spamAt) / 50);
-        spamAt = now;
+        long back = (now - spamAt) / 50;
+        spam = Math.max(0, spam - back);
+        // The leftover milliseconds carry over, so checks less than 50 ms apart still earn points.
+        spamAt += back * 50;
     }
 
     /** Main hand wins, then offhand, then Curios, then anywhere in the inventory —
