@@ -32,7 +32,7 @@ public final class ClientConfig {
                 // A malformed escape in the file throws IllegalArgumentException; every setting
                 // then keeps its current value.
                 p.load(r);
-            } catch (IOException | IllegalArgumentException ignored) {}
+            } catch (IOException | IllegalArgumentException ignored) { p.clear(); }
         }
         // The current position is the fallback, and an unknown name leaves hud unchanged.
         String h = p.getProperty("hud", HUD_POSITIONS[hud]).trim();
