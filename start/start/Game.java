@@ -166,6 +166,7 @@ public final class Game {
                 tasks.add(() -> {
                     try {
                         input(line.trim(), w);
+                        screenChanged();
                     } catch (Exception e) {
                         print("error: " + e);
                     }
