@@ -25,8 +25,4 @@ public class Registry<T> {
     public T getValue(Identifier id) {
         return values.get(id);
     }
-
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
 }

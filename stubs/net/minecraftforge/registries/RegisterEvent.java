@@ -23,10 +23,6 @@ public final class RegisterEvent {
         return group.getBus(RegisterEvent.class);
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return key;
-    }
-
     /** Runs the consumer only when this event is for that registry; keys are interned, so == is enough. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Consumer<RegisterHelper<T>> consumer) {

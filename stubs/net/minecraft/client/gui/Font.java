@@ -3,8 +3,6 @@ package net.minecraft.client.gui;
 
 /** Glyph widths near the game's default font: most characters take 6 px with their spacing. */
 public final class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         int w = 0;
         for (char c : text.toCharArray())

@@ -6,16 +6,12 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-/** Keeps what is drawn instead of rendering it: texts with position and colour, fills, items. */
+/** Renders nothing: keeps the texts drawn, with position and colour, for the start to print. */
 public class GuiGraphicsExtractor {
     public record Text(String text, int x, int y, int color) {}
 
-    public record Fill(int x0, int y0, int x1, int y1, int color) {}
-
     private final int width, height;
     public final List<Text> texts = new ArrayList<>();
-    public final List<Fill> fills = new ArrayList<>();
-    public final List<ItemStack> items = new ArrayList<>();
 
     public GuiGraphicsExtractor(int width, int height) {
         this.width = width;
@@ -30,9 +26,7 @@ public class GuiGraphicsExtractor {
         return height;
     }
 
-    public void fill(int x0, int y0, int x1, int y1, int color) {
-        fills.add(new Fill(x0, y0, x1, y1, color));
-    }
+    public void fill(int x0, int y0, int x1, int y1, int color) {}
 
     public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         texts.add(new Text(text, x, y, color));
@@ -42,7 +36,5 @@ public class GuiGraphicsExtractor {
         texts.add(new Text(text, Math.round(x), Math.round(y), color));
     }
 
-    public void renderItem(ItemStack stack, int x, int y) {
-        items.add(stack);
-    }
+    public void renderItem(ItemStack stack, int x, int y) {}
 }

@@ -19,7 +19,6 @@ public class Component {
     private final String text;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     private Component(String key, String text, Object[] args) {
         this.key = key;
@@ -44,13 +43,9 @@ public class Component {
         return this;
     }
 
+    /** Colours are not shown by the start. */
     public Component withStyle(ChatFormatting format) {
-        style = format;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     public String getString() {

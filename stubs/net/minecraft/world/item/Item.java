@@ -16,11 +16,9 @@ import net.minecraft.world.level.Level;
 
 public class Item {
     private final ResourceKey<Item> id;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         this.id = properties.id;
-        this.maxStackSize = properties.maxStackSize;
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
@@ -31,10 +29,6 @@ public class Item {
 
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> tooltip, TooltipFlag flag) {}
-
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
-    }
 
     /** "item.namespace.path", the language key of the item's name. */
     public String getDescriptionId() {
@@ -47,10 +41,9 @@ public class Item {
 
     public static class Properties {
         private ResourceKey<Item> id;
-        private int maxStackSize = 64;
 
+        /** The start never stacks items, so the size is not kept. */
         public Properties stacksTo(int size) {
-            maxStackSize = size;
             return this;
         }
 

@@ -10,7 +10,8 @@ public final class Inventory {
     public static final int SLOT_OFFHAND = 40;
 
     private final ItemStack[] items = new ItemStack[41];
-    private int selected;
+    /** The start keeps the first hotbar slot selected. */
+    private final int selected = 0;
 
     public Inventory() {
         Arrays.fill(items, ItemStack.EMPTY);
@@ -30,9 +31,5 @@ public final class Inventory {
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        selected = slot;
     }
 }
