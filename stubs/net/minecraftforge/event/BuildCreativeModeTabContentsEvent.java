@@ -4,7 +4,6 @@ package net.minecraftforge.event;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
 /** Posted once per creative tab while its contents are built. */
@@ -24,6 +23,6 @@ public final class BuildCreativeModeTabContentsEvent {
     }
 
     public void accept(Item item) {
-        tab.getDisplayItems().add(new ItemStack(item));
+        tab.accept(item);
     }
 }

@@ -11,6 +11,11 @@ public final class CreativeModeTab {
         return items;
     }
 
+    /** Adds a stack of the item to the tab's contents. */
+    public void accept(Item item) {
+        items.add(new ItemStack(item));
+    }
+
     /** Where tab contents are added while the tab is built. */
     public interface Output {
         void accept(Item item);

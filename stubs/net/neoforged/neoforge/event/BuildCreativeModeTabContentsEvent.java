@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 
 /** Posted on the mod bus once per creative tab while its contents are built. */
@@ -22,6 +21,6 @@ public class BuildCreativeModeTabContentsEvent extends Event {
     }
 
     public void accept(Item item) {
-        tab.getDisplayItems().add(new ItemStack(item));
+        tab.accept(item);
     }
 }
