@@ -198,7 +198,7 @@ public final class Game {
                 for (Object o : entrypoints(entry, "client")) ((ClientModInitializer) o).onInitializeClient();
                 for (Object o : entrypoints(entry, "voicechat")) plugins.add((VoicechatPlugin) o);
                 tabs.forEach((key, tab) -> CreativeModeTabEvents.modifyOutputEvent(key).invoker()
-                        .modifyOutput(item -> tab.getDisplayItems().add(new ItemStack(item))));
+                        .modifyOutput(tab::accept));
                 CommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext(),
                         Commands.CommandSelection.INTEGRATED);
                 clientTick = () -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
@@ -206,9 +206,10 @@ public final class Game {
             }
             case "forge" -> {
                 var context = new net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext();
-                modClass("META-INF/mods.toml", net.minecraftforge.fml.common.Mod.class)
+                List<Class<?>> classes = classes("META-INF/mods.toml");
+                modClass(classes, "META-INF/mods.toml", net.minecraftforge.fml.common.Mod.class)
                         .getConstructor(context.getClass()).newInstance(context);
-                plugins.addAll(voicePlugins("META-INF/mods.toml"));
+                plugins.addAll(voicePlugins(classes));
                 net.minecraftforge.registries.RegisterEvent.getBus(context.getModBusGroup())
                         .post(new net.minecraftforge.registries.RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
                 tabs.forEach((key, tab) -> net.minecraftforge.event.BuildCreativeModeTabContentsEvent.BUS
@@ -224,9 +225,10 @@ public final class Game {
             }
             case "neoforge" -> {
                 IEventBus modBus = BusBuilder.builder().build();
-                modClass("META-INF/neoforge.mods.toml", net.neoforged.fml.common.Mod.class)
+                List<Class<?>> classes = classes("META-INF/neoforge.mods.toml");
+                modClass(classes, "META-INF/neoforge.mods.toml", net.neoforged.fml.common.Mod.class)
                         .getConstructor(IEventBus.class).newInstance(modBus);
-                plugins.addAll(voicePlugins("META-INF/neoforge.mods.toml"));
+                plugins.addAll(voicePlugins(classes));
                 modBus.post(new net.neoforged.neoforge.registries.RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
                 tabs.forEach((key, tab) -> modBus.post(new net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent(key, tab)));
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.RegisterCommandsEvent(commands));
@@ -286,23 +288,25 @@ public final class Game {
     }
 
     /** The class annotated @Mod with the modId that the metadata file names. */
-    private static Class<?> modClass(String metadata, Class<? extends Annotation> mod) throws Exception {
+    private static Class<?> modClass(List<Class<?>> classes, String metadata, Class<? extends Annotation> mod)
+            throws Exception {
         Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(resource(metadata));
         if (!m.find()) throw new IllegalStateException("no modId in " + metadata);
-        for (Class<?> c : annotated(metadata, mod))
-            if (m.group(1).equals(mod.getMethod("value").invoke(c.getAnnotation(mod)))) return c;
+        for (Class<?> c : classes)
+            if (c.isAnnotationPresent(mod) && m.group(1).equals(mod.getMethod("value").invoke(c.getAnnotation(mod)))) return c;
         throw new IllegalStateException("no @Mod(\"" + m.group(1) + "\")");
     }
 
-    private static List<VoicechatPlugin> voicePlugins(String metadata) throws Exception {
+    private static List<VoicechatPlugin> voicePlugins(List<Class<?>> classes) throws Exception {
         List<VoicechatPlugin> list = new ArrayList<>();
-        for (Class<?> c : annotated(metadata, ForgeVoicechatPlugin.class))
-            list.add((VoicechatPlugin) c.getConstructor().newInstance());
+        for (Class<?> c : classes)
+            if (c.isAnnotationPresent(ForgeVoicechatPlugin.class))
+                list.add((VoicechatPlugin) c.getConstructor().newInstance());
         return list;
     }
 
-    /** Classes of the mod file holding the metadata that carry the annotation, as the loaders scan them. */
-    private static List<Class<?>> annotated(String metadata, Class<? extends Annotation> a) throws Exception {
+    /** The classes of the mod file holding the metadata, scanned once as the loaders do. */
+    private static List<Class<?>> classes(String metadata) throws Exception {
         URL url = Game.class.getClassLoader().getResource(metadata);
         String u = url.toString();
         List<Class<?>> found = new ArrayList<>();
@@ -311,8 +315,7 @@ public final class Game {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
-                    Class<?> c = Class.forName(name, false, Game.class.getClassLoader());
-                    if (c.isAnnotationPresent(a)) found.add(c);
+                    found.add(Class.forName(name, false, Game.class.getClassLoader()));
                 }
             }
         }
