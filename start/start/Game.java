@@ -82,8 +82,9 @@ import top.theillusivec4.curios.api.CuriosApi;
 public final class Game {
     private static final Identifier WALKIE = Identifier.fromNamespaceAndPath("walkietalkies", "walkie_talkie");
     private static final String CURIO_SLOT = "walkie_talkie";
-    private static final Map<String, Integer> KEYS = Map.of("enter", 40, "escape", 41, "backspace", 42,
-            "tab", 43, "right", 79, "left", 80, "down", 81, "up", 82);
+    /** GLFW key codes, as the game hands them to a screen. */
+    private static final Map<String, Integer> KEYS = Map.of("enter", 257, "escape", 256, "backspace", 259,
+            "tab", 258, "right", 262, "left", 263, "down", 264, "up", 265);
 
     final String loader;
     final MinecraftServer server = new MinecraftServer();
@@ -456,7 +457,7 @@ public final class Game {
             case "click" -> {
                 mouseX = Double.parseDouble(w[1]);
                 mouseY = Double.parseDouble(w[2]);
-                s.mouseClicked(new MouseButtonEvent(mouseX, mouseY, 1), false);
+                s.mouseClicked(new MouseButtonEvent(mouseX, mouseY, 0), false); // the left button
             }
             case "type" -> String.join(" ", List.of(w).subList(1, w.length)).chars()
                     .forEach(c -> s.charTyped(new CharacterEvent(c, 0)));

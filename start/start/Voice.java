@@ -52,7 +52,7 @@ final class Voice implements EventRegistration {
     /** Steve's client: connected to the voice server, microphone muted. */
     boolean connected = true, muted;
     /** Voice chat's own push-to-talk key: while down, the microphone sends a frame each tick. */
-    final KeyMapping ptt = new KeyMapping("key.push_to_talk", InputConstants.Type.KEYBOARD, 57,
+    final KeyMapping ptt = new KeyMapping("key.push_to_talk", InputConstants.Type.KEYBOARD, 280, // GLFW Caps Lock
             KeyMapping.Category.register(Identifier.fromNamespaceAndPath("voicechat", "main")));
 
     Voice(Game game) {

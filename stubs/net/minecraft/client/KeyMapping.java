@@ -45,10 +45,10 @@ public class KeyMapping {
         return true;
     }
 
-    /** Letter keys by their SDL scancode: 4 = A ... 29 = Z. */
+    /** Letter keys by their GLFW key code, which is the letter's ASCII code: 65 = A ... 90 = Z. */
     public Component getTranslatedKeyMessage() {
-        if (type == InputConstants.Type.KEYBOARD && key >= 4 && key <= 29)
-            return Component.literal(String.valueOf((char) ('A' + key - 4)));
+        if (type == InputConstants.Type.KEYBOARD && key >= 'A' && key <= 'Z')
+            return Component.literal(String.valueOf((char) key));
         return Component.literal("key " + key);
     }
 

@@ -9,8 +9,9 @@ public final class Keys {
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(Identifier.fromNamespaceAndPath("walkietalkies", "main"));
 
     private static final InputConstants.Type TYPE = InputConstants.Type.KEYBOARD;
-    private static final int KEY_B = 5;
-    private static final int KEY_Y = 28;
+    // GLFW key codes, which the game hands to key mappings.
+    private static final int KEY_B = 66;
+    private static final int KEY_Y = 89;
 
     /**
      * Default keys are B and Y. Both can be rebound.

@@ -19,9 +19,10 @@ import net.valreren.walkietalkies.ui.TunerUi;
  * Edits the stack the supplier returns. The screen closes once that is no longer a walkie-talkie.
  */
 final class TunerScreen extends Screen implements TunerUi.Host {
-    private static final int ENTER = 40, KP_ENTER = 88, BACKSPACE = 42, ESCAPE = 41,
-        UP = 82, DOWN = 81, LEFT = 80, RIGHT = 79, TAB = 43;
-    private static final int MOUSE_LEFT = 1;
+    // GLFW key and mouse button codes, as the game passes them in its events.
+    private static final int ENTER = 257, KP_ENTER = 335, BACKSPACE = 259, ESCAPE = 256,
+        UP = 265, DOWN = 264, LEFT = 263, RIGHT = 262, TAB = 258;
+    private static final int MOUSE_LEFT = 0;
 
     private final Supplier<ItemStack> radio;
     private final TunerUi ui;
