@@ -161,6 +161,21 @@ class ClientTest {
     }
 
     @Test
+    void micChangeKeepsAPendingPttRelease() {
+        run("/walkie on", "wait 60", "key ptt down", "wait 3"); // wait: budget for down and mic
+        try {
+            assertTrue(Radios.ptt(steve));
+            run("key ptt up");
+            ClientConfig.keyOnly = true; // synced while the release still waits for its tail
+            run("wait 25");
+            assertFalse(Radios.ptt(steve), "the pending release must still be sent");
+        } finally {
+            ClientConfig.keyOnly = false;
+            run("/walkie ptt up", "wait 3");
+        }
+    }
+
+    @Test
     void tunerSendsFrequencies() throws Exception {
         run("/walkie tune 100", "wait 3");
         line(run("use"), "screen open: Walkie-Talkie");

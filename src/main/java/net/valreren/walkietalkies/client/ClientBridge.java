@@ -145,10 +145,11 @@ public final class ClientBridge {
         // Resends when either the connection or the preference has changed since the last send.
         if (conn == micSyncedFor && micSent == ClientConfig.keyOnly) return;
         if (!budget()) return;
+        // A key held across a reconnect then sends a new "down". On the same connection a pending
+        // release is kept.
+        if (conn != micSyncedFor) pttSent = false; // on a fresh connection not even the down has arrived
         micSyncedFor = conn;
         micSent = ClientConfig.keyOnly;
-        // A key held across a reconnect then sends a new "down".
-        pttSent = false; // on a fresh connection not even the down has arrived
         command(ClientConfig.keyOnly ? "walkie mic key" : "walkie mic hand");
     }
 
