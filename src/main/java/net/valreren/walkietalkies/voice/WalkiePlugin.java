@@ -155,6 +155,7 @@ public final class WalkiePlugin implements VoicechatPlugin {
             if (ch == null) return null; // not cached: retried on the next packet
             ch.setCategory(CATEGORY);
             c = new Channel(ch);
+            c.used = now; // a fresh channel is not idle, so the prune below keeps it
             CHANNELS.put(key, c);
             // Opportunistic, throttled prune of channels unused for 30s.
             if (CHANNELS.size() > 64 && now - lastPrune > 5_000L) {
