@@ -93,7 +93,7 @@ class ClientTest {
             ClientConfig.load();
             assertEquals(3, ClientConfig.hud);
             assertFalse(ClientConfig.beeps);
-            assertTrue(Files.readString(CLIENT).contains("hud=bottom_right"));
+            assertEquals("beeps=true\nhud=\\u12", Files.readString(CLIENT)); // left as it is
 
             Files.writeString(SERVER, "range=-5\ncross_dimension=yes\ndirect_range=abc");
             ServerConfig.load();

@@ -30,9 +30,9 @@ public final class ClientConfig {
         if (Files.exists(FILE)) {
             try (Reader r = Files.newBufferedReader(FILE, StandardCharsets.UTF_8)) {
                 // A malformed escape in the file throws IllegalArgumentException; every setting
-                // then keeps its current value.
+                // then keeps its current value, and the file is left as it is.
                 p.load(r);
-            } catch (IOException | IllegalArgumentException ignored) { p.clear(); }
+            } catch (IOException | IllegalArgumentException ignored) { return; }
         }
         // The current position is the fallback, and an unknown name leaves hud unchanged.
         String h = p.getProperty("hud", HUD_POSITIONS[hud]).trim();

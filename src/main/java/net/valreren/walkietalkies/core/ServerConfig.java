@@ -29,7 +29,11 @@ public final class ServerConfig {
         if (Files.exists(file)) {
             try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                 p.load(r);
-            } catch (IOException | IllegalArgumentException ignored) {}
+            } catch (IOException | IllegalArgumentException ignored) {
+                // An unreadable file keeps the current values and is not rewritten, so the admin's
+                // settings are not lost.
+                return;
+            }
         }
         // A negative range is clamped to 0, which means unlimited.
         range = Math.max(0, num(p, "range", range));
@@ -38,7 +42,7 @@ public final class ServerConfig {
         textMessages = Boolean.parseBoolean(p.getProperty("text_messages", String.valueOf(textMessages)).trim());
 
         // The file is rewritten with normalised values and every key, even if it was missing or
-        // invalid.
+        // held invalid values.
         try {
             Files.createDirectories(file.getParent());
             try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
