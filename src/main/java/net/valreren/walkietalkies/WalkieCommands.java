@@ -76,7 +76,7 @@ public final class WalkieCommands {
         // inventory. Returns null when none is found, and every caller must check for that.
         if (p.getMainHandItem().getItem() instanceof WalkieItem) return p.getMainHandItem();
         if (p.getOffhandItem().getItem() instanceof WalkieItem) return p.getOffhandItem();
-        ItemStack cq = Curios.find(p, net.valreren.walkietalkies.WalkieTalkies.WALKIE);
+        ItemStack cq = Curios.find(p, WalkieTalkies.WALKIE);
         if (cq != null) return cq;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
             ItemStack s = p.getInventory().getItem(i);
@@ -93,7 +93,7 @@ public final class WalkieCommands {
             return p.getMainHandItem();
         if (p.getOffhandItem().getItem() instanceof WalkieItem && Data.on(p.getOffhandItem()))
             return p.getOffhandItem();
-        ItemStack cq = Curios.find(p, net.valreren.walkietalkies.WalkieTalkies.WALKIE);
+        ItemStack cq = Curios.find(p, WalkieTalkies.WALKIE);
         if (cq != null && Data.on(cq)) return cq;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
             ItemStack s = p.getInventory().getItem(i);

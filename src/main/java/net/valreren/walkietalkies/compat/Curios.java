@@ -30,8 +30,8 @@ public final class Curios {
     private static volatile boolean failed;
 
     // Loose Method fields so there are no direct references to the Curios types.
-    private static java.lang.reflect.Method inventory;
-    private static java.lang.reflect.Method findFirst;
+    private static Method inventory;
+    private static Method findFirst;
 
     private Curios() {}
 

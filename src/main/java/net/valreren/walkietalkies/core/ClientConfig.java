@@ -57,7 +57,7 @@ public final class ClientConfig {
         // With the defaults this gives "100.0,145.5,446.0,999.9".
         for (int i = 0; i < MEMORIES; i++) m.append(i == 0 ? "" : ",").append(Freq.format(memories[i]));
         try {
-            java.nio.file.Files.createDirectories(FILE.getParent());
+            Files.createDirectories(FILE.getParent());
             try (Writer w = Files.newBufferedWriter(FILE, StandardCharsets.UTF_8)) {
                 w.write("# Walkie-Talkies client settings\n");
                 w.write("# hud: top_left, top_right, bottom_left, bottom_right or hidden\n");

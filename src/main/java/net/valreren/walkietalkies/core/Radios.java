@@ -76,7 +76,7 @@ public final class Radios {
         int pendingCount;
     }
 
-    private static final java.util.Map<UUID, Entry> ENTRIES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Entry> ENTRIES = new ConcurrentHashMap<>();
 
     /**
      * Notes one radio in the player's current frame. A higher rank wins; an equal
@@ -162,7 +162,7 @@ public final class Radios {
     }
 
     /** Every player with a tracked entry. */
-    public static java.util.Set<UUID> players() {
+    public static Set<UUID> players() {
         // Live view of the map; it may include entries that get() would report as NONE.
         return ENTRIES.keySet();
     }
@@ -183,7 +183,7 @@ public final class Radios {
 
     // Players who transmit over the radio only with the push-to-talk key instead of
     // with the radio in their hand.
-    private static final java.util.Set<UUID> KEY_ONLY = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> KEY_ONLY = ConcurrentHashMap.newKeySet();
 
     public static void setKeyOnly(UUID player, boolean keyOnly) {
         if (keyOnly) KEY_ONLY.add(player); else KEY_ONLY.remove(player);
@@ -192,7 +192,7 @@ public final class Radios {
     /**
      * Players with echo on: toggleEcho flips the state and returns it. Held only in memory.
      */
-    private static final java.util.Set<UUID> ECHO = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> ECHO = ConcurrentHashMap.newKeySet();
 
     public static boolean toggleEcho(UUID player) {
         // remove() tells whether echo was on, so one call both tests and clears it.

@@ -1,6 +1,8 @@
 package net.valreren.walkietalkies.ui;
 
 import net.valreren.walkietalkies.core.ClientConfig;
+import net.valreren.walkietalkies.core.Freq;
+import net.valreren.walkietalkies.voice.ClientVoice;
 
 /**
  * The tuner face.
@@ -72,10 +74,10 @@ public final class TunerUi {
         this.host = host;
         // An invalid starting frequency falls back to 1000, the same low end the range message
         // quotes.
-        this.freq = net.valreren.walkietalkies.core.Freq.valid(freq) ? freq : 1000;
+        this.freq = Freq.valid(freq) ? freq : 1000;
         // Sent values start equal to the current ones, so opening the screen triggers no retune.
         this.sentFreq = this.freq;
-        this.freq2 = net.valreren.walkietalkies.core.Freq.valid(freq2) ? freq2 : 0;
+        this.freq2 = Freq.valid(freq2) ? freq2 : 0;
         this.sentFreq2 = this.freq2;
         this.lastFreq2 = this.freq2;
         this.ear[0] = ear;
@@ -120,7 +122,7 @@ public final class TunerUi {
         // Input cursor blinks with a 0.8 s period.
         if (typing != null) big = typing + ((now / 400) % 2 == 0 ? "_" : " ");
         else if (bOff) big = "---.-";
-        else big = net.valreren.walkietalkies.core.Freq.format(current());
+        else big = Freq.format(current());
         boolean error = now < errorUntil;
         float scale = 3.0F;
         int bw = (int) (c.width(big) * scale);
@@ -130,7 +132,7 @@ public final class TunerUi {
         c.text("MHz", cx + bw / 2 + 4, ly0 + 25, lcd, false);
 
         String sub;
-        if (error) sub = c.tr("walkietalkies.screen.invalid", net.valreren.walkietalkies.core.Freq.format(1000), net.valreren.walkietalkies.core.Freq.format(9999));
+        if (error) sub = c.tr("walkietalkies.screen.invalid", Freq.format(1000), Freq.format(9999));
         else if (typing != null) sub = c.tr("walkietalkies.screen.typing");
         else if (!on) sub = c.tr("walkietalkies.screen.is_off");
         else if (bOff) sub = c.tr("walkietalkies.screen.b_off");
@@ -141,14 +143,14 @@ public final class TunerUi {
         if (lit) {
             int f = current();
             int level = 0;
-            for (net.valreren.walkietalkies.voice.ClientVoice.Speaker s : net.valreren.walkietalkies.voice.ClientVoice.speakers()) {
+            for (ClientVoice.Speaker s : ClientVoice.speakers()) {
                 // Shows the loudest speaker on the displayed frequency.
                 if (s.freq == f) level = Math.max(level, s.level);
             }
             c.bars(lx1 - 16, ly0 + 12, level, 0xFFFFC040, 0xFF24402A);
             // TX is shown only on A, and only while transmitting on A's frequency.
-            if (sel == 0 && net.valreren.walkietalkies.voice.ClientVoice.transmitting()
-                    && net.valreren.walkietalkies.voice.ClientVoice.transmitFreq() == freq) {
+            if (sel == 0 && ClientVoice.transmitting()
+                    && ClientVoice.transmitFreq() == freq) {
                 c.text("TX", lx1 - 16, ly0 + 16, 0xFFFF5555, false);
             } else if (level > 0) {
                 c.text("RX", lx1 - 16, ly0 + 16, 0xFFFFC040, false);
@@ -157,8 +159,8 @@ public final class TunerUi {
 
         // Receiver tabs (A / B) and the selected receiver's ear.
         int ry = y + 76;
-        tab(c, x + 10, ry, "A " + net.valreren.walkietalkies.core.Freq.format(freq), sel == 0, true, mx, my);
-        tab(c, x + 94, ry, freq2 > 0 ? "B " + net.valreren.walkietalkies.core.Freq.format(freq2) : c.tr("walkietalkies.screen.b_tab_off"), sel == 1, freq2 > 0, mx, my);
+        tab(c, x + 10, ry, "A " + Freq.format(freq), sel == 0, true, mx, my);
+        tab(c, x + 94, ry, freq2 > 0 ? "B " + Freq.format(freq2) : c.tr("walkietalkies.screen.b_tab_off"), sel == 1, freq2 > 0, mx, my);
         String earLabel = c.tr("walkietalkies.screen.ear", c.tr("walkietalkies.ear." + EARS[ear[sel]]));
         // Narrowed to 64 while B is on, to leave room for the "x" button at x + 246.
         button(c, x + 178, ry, (sel == 1 && freq2 > 0) ? 64 : 84, 16, earLabel, mx, my, 0xFF3A4048, 0xFFD0D6DC);
@@ -175,7 +177,7 @@ public final class TunerUi {
         for (int i = 0; i < 4; i++) {
             int mxl = x + 10 + i * 64;
             boolean current = ClientConfig.memories[i] == cur;
-            button(c, mxl, y + 131, 60, 18, "M" + (i + 1) + " " + net.valreren.walkietalkies.core.Freq.format(ClientConfig.memories[i]), mx, my,
+            button(c, mxl, y + 131, 60, 18, "M" + (i + 1) + " " + Freq.format(ClientConfig.memories[i]), mx, my,
                     current ? 0xFF2F5A3A : 0xFF3A4048, current ? 0xFF8CF08C : 0xFFD0D6DC);
         }
 
@@ -235,7 +237,7 @@ public final class TunerUi {
         if (in(mx, my, x + W - 50, y + 6, 40, 15)) {
             on = !on;
             host.power(on);
-            net.valreren.walkietalkies.voice.ClientVoice.powerSound(on);
+            ClientVoice.powerSound(on);
             return true;
         }
         // Receiver tabs.
@@ -249,7 +251,7 @@ public final class TunerUi {
             freq2 = 0;
             sentFreq2 = 0;
             host.tune2(0);
-            net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+            ClientVoice.tickSound();
             return true;
         }
         // The width must match render(): the ear button shrinks to 64 whenever the "x" button sits
@@ -258,7 +260,7 @@ public final class TunerUi {
             // Cycles both, left, right, then back to both for the selected receiver.
             ear[sel] = (ear[sel] + 1) % EARS.length;
             host.ear(sel, ear[sel]);
-            net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+            ClientVoice.tickSound();
             return true;
         }
         for (int i = 0; i < STEPS.length; i++) {
@@ -274,7 +276,7 @@ public final class TunerUi {
                     // Stores the displayed frequency of the selected receiver.
                     ClientConfig.memories[i] = current();
                     ClientConfig.save();
-                    net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+                    ClientVoice.tickSound();
                 } else {
                     set(ClientConfig.memories[i], now);
                 }
@@ -297,7 +299,7 @@ public final class TunerUi {
         if (in(mx, my, x + 152, y + 156, 66, 16)) {
             ClientConfig.keyOnly = !ClientConfig.keyOnly;
             ClientConfig.save();
-            net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+            ClientVoice.tickSound();
             return true;
         }
         if (in(mx, my, x + 222, y + 156, 40, 16)) {
@@ -313,7 +315,7 @@ public final class TunerUi {
         if (sel == receiver) return;
         typing = null;
         sel = receiver;
-        net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+        ClientVoice.tickSound();
     }
 
     /** Shift steps in 1.0 MHz increments instead of 0.1. */
@@ -381,10 +383,10 @@ public final class TunerUi {
         typing = null;
         int f;
         // "98.5" is MHz. A bare 4-digit run is tenths.
-        if (t.contains(".")) f = net.valreren.walkietalkies.core.Freq.parse(t);
+        if (t.contains(".")) f = Freq.parse(t);
         else if (t.length() == 4) f = Integer.parseInt(t);
-        else f = net.valreren.walkietalkies.core.Freq.parse(t);
-        if (!net.valreren.walkietalkies.core.Freq.valid(f)) {
+        else f = Freq.parse(t);
+        if (!Freq.valid(f)) {
             // The red display and the range message last 1.5 s. They take precedence over the
             // typing hint.
             errorUntil = now + 1500;
@@ -395,7 +397,7 @@ public final class TunerUi {
 
     /** Nudges by a signed amount in 0.1 MHz units. */
     private void step(int tenths, long now) {
-        set(net.valreren.walkietalkies.core.Freq.wrap(current() + tenths), now);
+        set(Freq.wrap(current() + tenths), now);
     }
 
     private void set(int f, long now) {
@@ -412,7 +414,7 @@ public final class TunerUi {
         }
         // Restarts the apply delay used by tick().
         changedAt = now;
-        net.valreren.walkietalkies.voice.ClientVoice.tickSound();
+        ClientVoice.tickSound();
     }
 
     /** Sends pending frequency changes once they have been still for {@link #APPLY_DELAY_MS}. */

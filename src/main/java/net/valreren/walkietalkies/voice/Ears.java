@@ -2,6 +2,8 @@ package net.valreren.walkietalkies.voice;
 
 import de.maxhenkel.voicechat.api.events.OpenALSoundEvent;
 
+import java.util.UUID;
+
 import org.lwjgl.openal.AL10;
 
 /** Puts each radio channel in the ear its frequency is set to. */
@@ -9,7 +11,7 @@ public final class Ears {
     private Ears() {}
 
     public static void onSound(OpenALSoundEvent e) {
-        java.util.UUID id = e.getChannelId();
+        UUID id = e.getChannelId();
         if (id == null || !ChannelIds.isWalkie(id)) return;
         Integer ear = ClientVoice.ears.get(ChannelIds.freq(id));
         float x = ear == null ? 0 : ear == 1 ? -1 : ear == 2 ? 1 : 0;
