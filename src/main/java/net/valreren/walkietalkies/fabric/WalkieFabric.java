@@ -36,10 +36,10 @@ public final class WalkieFabric implements ModInitializer {
 
         // 3) Add to vanilla Tools tab
         CreativeModeTabEvents.modifyOutputEvent(TOOLS)
-                .register((CreativeModeTabEvents.ModifyOutput) output -> output.accept(WalkieTalkies.WALKIE));
+                .register(output -> output.accept(WalkieTalkies.WALKIE));
 
         // 4) Commands
-        CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback) (dispatcher, buildContext, environment) -> {
+        CommandRegistrationCallback.EVENT.register((dispatcher, buildContext, environment) -> {
             // Called for each command dispatcher the game creates, so this may run more than once
             // in a session.
             WalkieCommands.register(dispatcher);

@@ -24,7 +24,7 @@ public final class WalkieFabricClient implements ClientModInitializer {
         KeyMappingHelper.registerKeyMapping(Keys.OPEN);
 
         // Per-tick client update
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> ClientBridge.tick());
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> ClientBridge.tick());
 
         // HUD element
         HudElementRegistry.addLast(WalkieTalkies.ID, (graphics, tick) -> ClientBridge.renderHud(graphics));

@@ -96,7 +96,7 @@ public final class WalkiePlugin implements VoicechatPlugin {
 
         Object senderLevel = sender.getServerLevel().getServerLevel();
         Position pos = sender.getPosition();
-        MicrophonePacket packet = (MicrophonePacket) e.getPacket();
+        MicrophonePacket packet = e.getPacket();
         // Read once per packet, so every listener is checked against the same range.
         int direct = ServerConfig.directRange;
 
