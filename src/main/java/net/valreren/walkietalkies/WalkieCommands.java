@@ -65,9 +65,9 @@ public final class WalkieCommands {
      */
     private static LiteralArgumentBuilder<CommandSourceStack> ear(
             LiteralArgumentBuilder<CommandSourceStack> b, int receiver) {
-        return b.then(Commands.literal("both").executes(c -> ear(c.getSource(), receiver, 0)))
-                .then(Commands.literal("left").executes(c -> ear(c.getSource(), receiver, 1)))
-                .then(Commands.literal("right").executes(c -> ear(c.getSource(), receiver, 2)));
+        return b.then(Commands.literal("both").executes(c -> ear(c.getSource(), receiver, Data.EAR_BOTH)))
+                .then(Commands.literal("left").executes(c -> ear(c.getSource(), receiver, Data.EAR_LEFT)))
+                .then(Commands.literal("right").executes(c -> ear(c.getSource(), receiver, Data.EAR_RIGHT)));
     }
 
     /** The walkie a command applies to: held first, Curios slot, then inventory. */

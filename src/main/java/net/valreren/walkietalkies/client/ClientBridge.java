@@ -14,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.valreren.walkietalkies.WalkieTalkies;
 import net.valreren.walkietalkies.compat.Curios;
 import net.valreren.walkietalkies.core.ClientConfig;
+import net.valreren.walkietalkies.core.Radios;
 import net.valreren.walkietalkies.item.Data;
 import net.valreren.walkietalkies.item.WalkieItem;
 import net.valreren.walkietalkies.ui.HudUi;
@@ -303,11 +304,11 @@ public final class ClientBridge {
         List<RadioView> out = new ArrayList<>();
         ItemStack main = p.getMainHandItem(), off = p.getOffhandItem();
         ItemStack curio = Curios.find(p, WalkieTalkies.WALKIE);
-        if (curio != null) out.add(view(curio, 1));
+        if (curio != null) out.add(view(curio, Radios.CURIOS));
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
             ItemStack s = p.getInventory().getItem(i);
             if (s.getItem() instanceof WalkieItem)
-                out.add(view(s, s == main ? 3 : s == off ? 2 : 0));
+                out.add(view(s, s == main ? Radios.MAIN_HAND : s == off ? Radios.OFF_HAND : Radios.INVENTORY));
         }
         return out;
     }

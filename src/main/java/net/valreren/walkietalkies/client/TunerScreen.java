@@ -54,14 +54,14 @@ final class TunerScreen extends Screen implements TunerUi.Host {
     /** Maps a key code to the tuner's key numbers; 0 for keys it ignores. */
     private int uiKey(int key) {
         return switch (key) {
-            case ENTER, KP_ENTER -> 1;
-            case BACKSPACE -> 2;
-            case ESCAPE -> 3;
-            case UP -> 4;
-            case DOWN -> 5;
-            case LEFT -> 6;
-            case RIGHT -> 7;
-            case TAB -> 8;
+            case ENTER, KP_ENTER -> TunerUi.KEY_ENTER;
+            case BACKSPACE -> TunerUi.KEY_BACKSPACE;
+            case ESCAPE -> TunerUi.KEY_ESCAPE;
+            case UP -> TunerUi.KEY_UP;
+            case DOWN -> TunerUi.KEY_DOWN;
+            case LEFT -> TunerUi.KEY_LEFT;
+            case RIGHT -> TunerUi.KEY_RIGHT;
+            case TAB -> TunerUi.KEY_TAB;
             default -> 0;
         };
     }
@@ -137,7 +137,7 @@ final class TunerScreen extends Screen implements TunerUi.Host {
         // Receiver 0 is main and anything else is dual. Ear 1 is left, 2 is right, and any other
         // value is both.
         ClientBridge.command("walkie ear " + (receiver == 0 ? "main " : "dual ")
-            + (ear == 1 ? "left" : ear == 2 ? "right" : "both"));
+            + (ear == TunerUi.EAR_LEFT ? "left" : ear == TunerUi.EAR_RIGHT ? "right" : "both"));
     }
 
     @Override

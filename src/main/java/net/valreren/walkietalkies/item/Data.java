@@ -25,8 +25,8 @@ public final class Data {
     public static int freq(ItemStack stack) {
         // Setters store any value, so the check is done on read: a missing or invalid first
         // channel always reads as 1000.
-        int f = getInt(stack, FREQ, 1000);
-        return Freq.valid(f) ? f : 1000;
+        int f = getInt(stack, FREQ, Freq.DEFAULT);
+        return Freq.valid(f) ? f : Freq.DEFAULT;
     }
 
     public static int freq2(ItemStack stack) {

@@ -73,7 +73,7 @@ public class WalkieItem extends Item {
         if (!(entity instanceof Player p)) return;
         // Slots are matched by identity, not by content, so an identical stack in another slot
         // reports 0. The codes 3 (main hand), 2 (offhand) and 0 (elsewhere) match RadioView.where.
-        int where = p.getMainHandItem() == stack ? 3 : (p.getOffhandItem() == stack ? 2 : 0);
+        int where = p.getMainHandItem() == stack ? Radios.MAIN_HAND : (p.getOffhandItem() == stack ? Radios.OFF_HAND : Radios.INVENTORY);
         Radios.report(p.getUUID(), level.getGameTime(), Data.freq(stack), Data.freq2(stack), Data.on(stack), where);
     }
 
@@ -82,7 +82,7 @@ public class WalkieItem extends Item {
         if (entity instanceof Player p && !Compat.clientSide(p.level())) {
             // Curios slots report where = 1. Client-side ticks are filtered out, so only the
             // server reports.
-            Radios.report(p.getUUID(), p.level().getGameTime(), Data.freq(stack), Data.freq2(stack), Data.on(stack), 1);
+            Radios.report(p.getUUID(), p.level().getGameTime(), Data.freq(stack), Data.freq2(stack), Data.on(stack), Radios.CURIOS);
         }
     }
 

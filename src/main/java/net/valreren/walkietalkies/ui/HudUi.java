@@ -121,8 +121,8 @@ public final class HudUi {
         c.text(label, tx0, y + 5, row.second ? AQUA : GREEN, true);
         int ear = row.ear();
         // 0 = both ears, 1 = left, 2 = right
-        if (ear != 0)
-            c.text(ear == 1 ? "L" : "R", tx0 + c.width(label) + 4, y + 5, DIM, false);
+        if (ear != TunerUi.EAR_BOTH)
+            c.text(ear == TunerUi.EAR_LEFT ? "L" : "R", tx0 + c.width(label) + 4, y + 5, DIM, false);
 
         StringBuilder who = new StringBuilder();
         int level = 0;

@@ -1,5 +1,7 @@
 package net.valreren.walkietalkies.ui;
 
+import net.valreren.walkietalkies.core.Radios;
+
 /**
  * What the HUD/mic know about one radio. `where`: 0 = elsewhere in the inventory,
  * 1 = carried in a Curios slot, 2 = offhand, 3 = mainhand.
@@ -29,6 +31,6 @@ public final class RadioView {
     /** held in the main or off hand */
     public boolean inHand() {
         // Covers offhand (2) and main hand (3), but not a Curios slot (1).
-        return where >= 2;
+        return where >= Radios.OFF_HAND;
     }
 }

@@ -74,7 +74,7 @@ public final class TunerUi {
         this.host = host;
         // An invalid starting frequency falls back to 1000, the same low end the range message
         // quotes.
-        this.freq = Freq.valid(freq) ? freq : 1000;
+        this.freq = Freq.valid(freq) ? freq : Freq.MIN;
         // Sent values start equal to the current ones, so opening the screen triggers no retune.
         this.sentFreq = this.freq;
         this.freq2 = Freq.valid(freq2) ? freq2 : 0;
@@ -132,7 +132,7 @@ public final class TunerUi {
         c.text("MHz", cx + bw / 2 + 4, ly0 + 25, lcd, false);
 
         String sub;
-        if (error) sub = c.tr("walkietalkies.screen.invalid", Freq.format(1000), Freq.format(9999));
+        if (error) sub = c.tr("walkietalkies.screen.invalid", Freq.format(Freq.MIN), Freq.format(Freq.MAX));
         else if (typing != null) sub = c.tr("walkietalkies.screen.typing");
         else if (!on) sub = c.tr("walkietalkies.screen.is_off");
         else if (bOff) sub = c.tr("walkietalkies.screen.b_off");
@@ -174,7 +174,7 @@ public final class TunerUi {
         c.text(c.tr("walkietalkies.screen.memories"), x + 10, y + 120, 0xFF9AA4AE, false);
         // With B off, -1 is compared instead of a frequency, so no memory slot is highlighted.
         int cur = bOff ? -1 : current();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ClientConfig.MEMORIES; i++) {
             int mxl = x + 10 + i * 64;
             boolean current = ClientConfig.memories[i] == cur;
             button(c, mxl, y + 131, 60, 18, "M" + (i + 1) + " " + Freq.format(ClientConfig.memories[i]), mx, my,
@@ -269,7 +269,7 @@ public final class TunerUi {
                 return true;
             }
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ClientConfig.MEMORIES; i++) {
             if (in(mx, my, x + 10 + i * 64, y + 131, 60, 18)) {
                 if (shift) {
                     if (sel == 1 && freq2 == 0) return true;   // nothing to store

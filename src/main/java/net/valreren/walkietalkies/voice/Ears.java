@@ -6,6 +6,8 @@ import java.util.UUID;
 
 import org.lwjgl.openal.AL10;
 
+import net.valreren.walkietalkies.item.Data;
+
 /** Puts each radio channel in the ear its frequency is set to. */
 public final class Ears {
     private Ears() {}
@@ -14,7 +16,7 @@ public final class Ears {
         UUID id = e.getChannelId();
         if (id == null || !ChannelIds.isWalkie(id)) return;
         Integer ear = ClientVoice.ears.get(ChannelIds.freq(id));
-        float x = ear == null ? 0 : ear == 1 ? -1 : ear == 2 ? 1 : 0;
+        float x = ear == null ? 0 : ear == Data.EAR_LEFT ? -1 : ear == Data.EAR_RIGHT ? 1 : 0;
         // Relative to the listener, so the side stays put however the player turns.
         int source = e.getSource();
         AL10.alSourcei(source, AL10.AL_SOURCE_RELATIVE, AL10.AL_TRUE);
