@@ -76,8 +76,8 @@ public final class WalkieCommands {
         // inventory. Returns null when none is found, and every caller must check for that.
         if (p.getMainHandItem().getItem() instanceof WalkieItem) return p.getMainHandItem();
         if (p.getOffhandItem().getItem() instanceof WalkieItem) return p.getOffhandItem();
-        ItemStack cq = Curios.find(p, WalkieTalkies.WALKIE);
-        if (cq != null) return cq;
+        ItemStack curio = Curios.find(p, WalkieTalkies.WALKIE);
+        if (curio != null) return curio;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
             ItemStack s = p.getInventory().getItem(i);
             if (s.getItem() instanceof WalkieItem) return s;
@@ -93,8 +93,8 @@ public final class WalkieCommands {
             return p.getMainHandItem();
         if (p.getOffhandItem().getItem() instanceof WalkieItem && Data.on(p.getOffhandItem()))
             return p.getOffhandItem();
-        ItemStack cq = Curios.find(p, WalkieTalkies.WALKIE);
-        if (cq != null && Data.on(cq)) return cq;
+        ItemStack curio = Curios.find(p, WalkieTalkies.WALKIE);
+        if (curio != null && Data.on(curio)) return curio;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
             ItemStack s = p.getInventory().getItem(i);
             if (s.getItem() instanceof WalkieItem && Data.on(s)) return s;

@@ -101,7 +101,7 @@ public final class Radios {
             // still refreshes seenMs.
             if (!on) return; // an off radio listens to nothing
             // the radio in hand must be in a hand, not just any worn radio
-            if (where >= Radios.OFF_HAND && where > e.pendingHandRank) {
+            if (where >= OFF_HAND && where > e.pendingHandRank) {
                 e.pendingHandRank = where;
                 e.pendingHand = freq;
             }

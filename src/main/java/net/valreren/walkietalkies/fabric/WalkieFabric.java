@@ -28,17 +28,17 @@ public final class WalkieFabric implements ModInitializer {
      */
     @Override
     public void onInitialize() {
-        // 1) Common init
+        // Common init
         WalkieTalkies.init();
 
-        // 2) Register item
+        // Register item
         Registry.register(BuiltInRegistries.ITEM, WalkieTalkies.ID, WalkieTalkies.createItem());
 
-        // 3) Add to vanilla Tools tab
+        // Add to vanilla Tools tab
         CreativeModeTabEvents.modifyOutputEvent(TOOLS)
                 .register(output -> output.accept(WalkieTalkies.WALKIE));
 
-        // 4) Commands
+        // Commands
         CommandRegistrationCallback.EVENT.register((dispatcher, buildContext, environment) -> {
             // Called for each command dispatcher the game creates, so this may run more than once
             // in a session.

@@ -109,20 +109,20 @@ public final class HudUi {
         c.frame(x, y, x + W, y + ROW, tx ? 0xFF7A2A2A : (main ? 0xFF3E5A3E : BORDER));
         c.walkie(x + 3, y + 7);
 
-        int tx0 = x + 22;
+        int textX = x + 22;
         // "B " marks the second channel.
         String label = (row.second ? "B " : "") + Freq.format(row.freq()) + " MHz";
         if (!r.on) {
-            c.text(label, tx0, y + 5, DIM, false);
+            c.text(label, textX, y + 5, DIM, false);
             c.text(c.tr("walkietalkies.hud.off"), x + W - 4 - c.width(c.tr("walkietalkies.hud.off")), y + 5, RED, false);
-            c.text(c.tr("walkietalkies.hud.turn_on"), tx0, y + 17, DIM, false);
+            c.text(c.tr("walkietalkies.hud.turn_on"), textX, y + 17, DIM, false);
             return;
         }
-        c.text(label, tx0, y + 5, row.second ? AQUA : GREEN, true);
+        c.text(label, textX, y + 5, row.second ? AQUA : GREEN, true);
         int ear = row.ear();
         // 0 = both ears, 1 = left, 2 = right
         if (ear != TunerUi.EAR_BOTH)
-            c.text(ear == TunerUi.EAR_LEFT ? "L" : "R", tx0 + c.width(label) + 4, y + 5, DIM, false);
+            c.text(ear == TunerUi.EAR_LEFT ? "L" : "R", textX + c.width(label) + 4, y + 5, DIM, false);
 
         StringBuilder who = new StringBuilder();
         int level = 0;
@@ -140,7 +140,7 @@ public final class HudUi {
             boolean blink = (now / 350) % 2 == 0;
             c.fill(right - 18, y + 4, right, y + 14, blink ? 0xFFB02020 : 0xFF701818);
             c.centered("TX", right - 9, y + 5, 0xFFFFFFFF, false);
-            c.text(c.tr("walkietalkies.hud.transmitting"), tx0, y + 17, RED, false);
+            c.text(c.tr("walkietalkies.hud.transmitting"), textX, y + 17, RED, false);
         } else if (who.length() > 0) {
             c.fill(right - 18, y + 4, right, y + 14, 0xFF6A5010);
             c.centered("RX", right - 9, y + 5, 0xFFFFE8A0, false);
@@ -148,7 +148,7 @@ public final class HudUi {
             String line = "\u00bb " + who;
             int max = W - 26;
             while (c.width(line) > max && line.length() > 4) line = line.substring(0, line.length() - 2) + "\u2026";
-            c.text(line, tx0, y + 17, AMBER, false);
+            c.text(line, textX, y + 17, AMBER, false);
         } else {
             c.text("--", right - c.width("--"), y + 5, DIM, false);
             String hint;
@@ -172,7 +172,7 @@ public final class HudUi {
             }
             int max = W - 26;
             while (c.width(hint) > max && hint.length() > 4) hint = hint.substring(0, hint.length() - 2) + "\u2026";
-            c.text(hint, tx0, y + 17, color, false);
+            c.text(hint, textX, y + 17, color, false);
         }
     }
 }

@@ -175,9 +175,9 @@ public final class TunerUi {
         // With B off, -1 is compared instead of a frequency, so no memory slot is highlighted.
         int cur = bOff ? -1 : current();
         for (int i = 0; i < ClientConfig.MEMORIES; i++) {
-            int mxl = x + 10 + i * 64;
+            int memoryX = x + 10 + i * 64;
             boolean current = ClientConfig.memories[i] == cur;
-            button(c, mxl, y + 131, 60, 18, "M" + (i + 1) + " " + Freq.format(ClientConfig.memories[i]), mx, my,
+            button(c, memoryX, y + 131, 60, 18, "M" + (i + 1) + " " + Freq.format(ClientConfig.memories[i]), mx, my,
                     current ? 0xFF2F5A3A : 0xFF3A4048, current ? 0xFF8CF08C : 0xFFD0D6DC);
         }
 
