@@ -321,7 +321,7 @@ public final class ClientBridge {
         outside the tab list.  On a miss the tab list is re-scanned at most
         once a second. */
     static String name(long hash) {
-        if (ClientVoice.DEMO && hash == 388062927450L) return "Alex";
+        if (ClientVoice.DEMO && hash == ClientVoice.DEMO_SENDER) return "Alex";
         String n = NAMES.get(hash);
         long now = System.currentTimeMillis();
         // Misses re-scan at most once per 1000 ms. A hash still unknown returns null until then.

@@ -58,7 +58,8 @@ public final class ClientVoice {
     private static final long HEARD_MS = 500, TX_MS = 300;
     /** A channel silent this long starts a new transmission even if its end frame was lost. */
     private static final long STALE_MS = 1000;
-    private static final long DEMO_SENDER = 388062927450L;
+    /** Sender hash of the demo speaker, whom ClientBridge names. */
+    public static final long DEMO_SENDER = 388062927450L;
     private static final UUID BEEP_CHANNEL = UUID.fromString("3b1f6c2e-8d4a-4e57-9a61-77a1c0de0b0e");
 
     /** Latest frame per sender and frequency. */
